@@ -10,6 +10,7 @@ import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
+import android.view.ViewGroup;
 import android.widget.VideoView;
 
 import com.google.gson.Gson;
@@ -257,10 +258,13 @@ public class JSBridge {
     }
 
     public static void PlayVedio(String url, int left, int top, int right, int bottom) {
-        VideoView video = new VideoView(AppActivity.currentActivity());
-        video.setPadding(left, top, right, bottom);
-        video.setVideoPath(url);
-        video.start();
+        m_Handler.post(() -> {
+            VideoView video = new VideoView(AppActivity.currentActivity());
+            video.setPadding(left, top, right, bottom);
+            video.setVideoPath(url);
+            AppActivity.currentActivity().addContentView(video, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+            video.start();
+        });
     }
 
     public static void InitADSDK() {
@@ -376,7 +380,7 @@ public class JSBridge {
 
     public static void SDKLoginOut(String args) {
         Log.d(Tag, "SDKLoginOut args");
-        SDKUtil.getInstance().LoginOut(args);
+        SDKUtil.getInstance().Logout(args);
     }
 
     public static void OnSofishUserChange(int ret_code, Map<String, Object> sfUser) {

@@ -139,6 +139,7 @@ public class SDKUtil extends BaseSDKUtil {
 
     public void GetAccountInfo(String ...info){
         Log.d(Tag, "GetAccountInfo");
+        QuickUtil.getInstance().GetAccountInfo();
     }
 
     public void GetAccountInfoResult(int code, Map<String, Object> data){
