@@ -1,3 +1,8 @@
+/*
+ * Stand-in for the ad service that adUtil.ADUtil talks to, which is not rebuilt here. It draws and
+ * fetches nothing: it keeps which ad units are loaded and shown, and tells its listener at once
+ * what follows from each call. click and close are what the user does to a shown ad.
+ */
 package adservice;
 
 import android.content.Context;
@@ -7,11 +12,6 @@ import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
 
-/**
- * Stand-in for the ad service that adUtil.ADUtil talks to, which is not rebuilt here. It draws and
- * fetches nothing: it keeps which ad units are loaded and shown, and tells its listener at once
- * what follows from each call. click and close are what the user does to a shown ad.
- */
 public class AdService {
     public interface Listener {
         void onReady();

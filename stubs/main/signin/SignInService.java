@@ -1,3 +1,8 @@
+/*
+ * Stand-in for the sign-in service that quicksdk.QuickUtil talks to, which is not rebuilt here. It
+ * keeps a guest account on the device, signs it in and out, and keeps the role data it is given.
+ * switchAccount and readPolicy are what the user does inside the service.
+ */
 package signin;
 
 import android.content.Context;
@@ -8,11 +13,6 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
 
-/**
- * Stand-in for the sign-in service that quicksdk.QuickUtil talks to, which is not rebuilt here. It
- * keeps a guest account on the device, signs it in and out, and keeps the role data it is given.
- * switchAccount and readPolicy are what the user does inside the service.
- */
 public class SignInService {
     public interface Listener {
         void onLogin(Map<String, Object> user);
@@ -60,7 +60,7 @@ public class SignInService {
     }
 
     public static void submitRole(Map<String, Object> roleInfo) {
-        role = new HashMap<>(roleInfo);
+        role = roleInfo;
         Log.i("SignInService", "role kept: " + role);
     }
 

@@ -1,12 +1,12 @@
+/*
+ * Stand-in for the tracking service that datatracking.DataTracking reports to, which is not
+ * rebuilt here: it logs each event it gets, with the package it came from.
+ */
 package tracking;
 
 import android.content.Context;
 import android.util.Log;
 
-/**
- * Stand-in for the tracking service that datatracking.DataTracking reports to, which is not
- * rebuilt here: it logs each event it gets, with the package it came from.
- */
 public class TrackingService {
     private static String app = "";
 

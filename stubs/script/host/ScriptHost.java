@@ -1,3 +1,11 @@
+/*
+ * Stand-in for the game script, which runs in the Cocos2d-x engine and is not rebuilt here. It
+ * starts AppActivity under Robolectric from the app's launch intent, then makes the calls of a
+ * calls file (-Dcalls=PATH, stubs/script/example.calls by default). A line is a JSBridge static
+ * method's name, or Class.method for what the user does in a stand-in service, then its arguments,
+ * all tab-separated; an empty field passes "". It prints what each call returns and idles the
+ * main looper after it. Android's log goes to the output too.
+ */
 package host;
 
 import static android.os.Looper.getMainLooper;
@@ -20,14 +28,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
-/**
- * Stand-in for the game script, which runs in the Cocos2d-x engine and is not rebuilt here. It
- * starts AppActivity under Robolectric from the app's launch intent, then makes the calls of a
- * calls file (-Dcalls=PATH, stubs/script/example.calls by default). A line is a JSBridge static
- * method's name, or Class.method for what the user does in a stand-in service, then its arguments,
- * all tab-separated; an empty field passes "". It prints what each call returns and idles the
- * main looper after it. Android's log goes to the output too.
- */
 @RunWith(RobolectricTestRunner.class)
 public class ScriptHost {
     @Test
