@@ -85,7 +85,7 @@ public class QuickUtil {
     }
 
     /** Signed out, the map has no "id". */
-    public void GetAccountInfo() {
+    public void GetAccountInfo(AppActivity activity) {
         SDKUtil.getInstance().GetAccountInfoResult(SDKCode.OK, withCode(SDKCode.OK, SignInService.currentUser()));
     }
 

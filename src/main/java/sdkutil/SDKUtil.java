@@ -139,7 +139,7 @@ public class SDKUtil extends BaseSDKUtil {
 
     public void GetAccountInfo(String ...info){
         Log.d(Tag, "GetAccountInfo");
-        QuickUtil.getInstance().GetAccountInfo();
+        QuickUtil.getInstance().GetAccountInfo(mainAppActivity);
     }
 
     public void GetAccountInfoResult(int code, Map<String, Object> data){
