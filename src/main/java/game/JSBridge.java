@@ -262,6 +262,7 @@ public class JSBridge {
             VideoView video = new VideoView(AppActivity.currentActivity());
             video.setPadding(left, top, right, bottom);
             video.setVideoPath(url);
+            video.setOnCompletionListener(mp -> ((ViewGroup) video.getParent()).removeView(video));
             AppActivity.currentActivity().addContentView(video, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             video.start();
         });

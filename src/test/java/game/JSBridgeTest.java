@@ -86,5 +86,7 @@ public class JSBridgeTest extends BridgeTest {
         assertEquals(List.of(1, 2, 3, 4), List.of(video.getPaddingLeft(), video.getPaddingTop(), video.getPaddingRight(), video.getPaddingBottom()));
         assertEquals("file:///sdcard/intro.mp4", shadowOf(video).getVideoPath());
         assertEquals(ShadowVideoView.START, shadowOf(video).getCurrentVideoState());
+        shadowOf(video).getOnCompletionListener().onCompletion(null);
+        assertNull(video.getParent());
     }
 }
