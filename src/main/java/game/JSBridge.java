@@ -522,7 +522,7 @@ public class JSBridge {
      */
     public static void SubmitRoleInfo(int eventType, String roleInfo) {
         Gson gson = new Gson();
-        Map<String, Object> rinfo = gson.fromJson(roleInfo, new HashMap<String, Object>().getClass());
+        Map<String, Object> rinfo = gson.fromJson(roleInfo, HashMap.class);
         SDKUtil.getInstance().SubmitRoleInfo(eventType, rinfo);
     }
 
