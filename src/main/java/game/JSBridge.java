@@ -359,7 +359,6 @@ public class JSBridge {
     }
 
     public static void LoadFullScreenVideoAd(String key) {
-        AppActivity.currentActivity();
     }
 
     public static void onFullScreenVideoAdShow() {
