@@ -200,14 +200,14 @@ public class JSBridge {
     public static String GetLocalStorage(String key) {
         SharedPreferences preferences = AppActivity.currentActivity().getSharedPreferences("JLGameLocalStorage", Context.MODE_PRIVATE);
         String value = preferences.getString(key, "");
-        Log.d("GetLocalStorage", "key"+ "=" +key + " value="+value);
+        Log.d("GetLocalStorage", "key=" + key + " value=" + value);
         return value;
     }
 
     public static void SetLocalStorage(String key, String value) {
         SharedPreferences preferences = AppActivity.currentActivity().getSharedPreferences("JLGameLocalStorage", Context.MODE_PRIVATE);
         preferences.edit().putString(key, value).apply();
-        Log.d("SetLocalStorage", "key"+ "=" +key + " value="+value);
+        Log.d("SetLocalStorage", "key=" + key + " value=" + value);
     }
 
     public static void RemoveLocalStorage(String key) {
