@@ -27,6 +27,7 @@ import org.cocos2dx.lib.Cocos2dxJavascriptJavaBridge;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import sdkutil.SDKCode;
 import sdkutil.SDKUtil;
 
 public class JSBridge {
@@ -441,7 +442,7 @@ public class JSBridge {
      */
     public static void OnSDKAccountInfoResult(int ret_code, Map<String, Object> sfAccountInfo) {
         if (sfAccountInfo.get("id") == null ) {
-            sfAccountInfo.put("code", 500);
+            sfAccountInfo.put("code", SDKCode.FAIL);
             EventDispatcher.EvalString_EmitJsEvent("ON_GET_TPPSDK_USERINFO", "{}");
             return;
         }
